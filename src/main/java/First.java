@@ -1,0 +1,73 @@
+import java.io.BufferedReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Polls the service repeatedly and appends a timestamped line to ip-log.txt whenever the reported
+ * address differs from the last one seen.
+ */
+class First extends Thread {
+	
+	public void run()
+	{
+		int  Robit = 0;
+
+				String	lastip="0.0.0.0";
+				// Robit never changes here, so polling continues until the thread is stopped.
+				while (Robit==0) {
+					
+				
+			try {
+				URL mySite = new URL("http://ip-service.example/ip.php"); //MySite link
+				BufferedReader in = new BufferedReader(new InputStreamReader(mySite.openStream()));
+				String InputString;
+				while((InputString = in.readLine()) != null){
+					Boolean ipcheck = false;
+					ipcheck = InputString.equalsIgnoreCase(lastip);
+					if (!ipcheck)
+					{
+				System.out.println("Working! IP adress write to ip-log.txt! Now your IP is " + InputString);
+					try {
+					// true opens in append mode, keeping earlier entries.
+					FileWriter fw = new FileWriter("ip-log.txt", true);
+					SimpleDateFormat formatForDateNow = new SimpleDateFormat("dd-MMM-yy  HH:mm ");
+					String dataipadr = formatForDateNow.format(Calendar.getInstance().getTime()); 
+					fw.write(dataipadr);
+					fw.write("---");
+					fw.write(InputString);
+					fw.write("\n");
+					fw.close();
+					}
+					catch(IOException ioe)
+					{
+
+					}
+					}
+					// Updated for every line read, so each poll compares against the last line of
+					// the previous reply.
+					lastip = InputString;
+				
+				}
+				in.close();
+			} catch (MalformedURLException e) {
+				System.out.println("error");
+			}
+			catch (IOException e) {
+				System.out.println("Connection error");
+			}
+		Thread.currentThread();
+		try {
+			Thread.sleep(100000); //тут указываем кол-во милисекунд , через которое запустится тред
+		
+		} catch (InterruptedException e) {
+			
+			e.printStackTrace();
+		} 
+				}
+	}
+}
