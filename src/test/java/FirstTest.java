@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -6,7 +7,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +50,14 @@ public class FirstTest {
 		}
 	}
 
+	private static First startPoller(int port) {
+		useProxy(port);
+		First poller = new First();
+		poller.setDaemon(true);
+		poller.start();
+		return poller;
+	}
+
 	/** Like a terminal: hands out at most one line per read and never reports more as available. */
 	private static InputStream typed(String lines) {
 		byte[] data = lines.getBytes();
@@ -74,5 +88,38 @@ public class FirstTest {
 		assertTrue(printed.startsWith("IP Log programm is running!"));
 		assertEquals(2, printed.split("Unknown command! To exit enter 1 !", -1).length - 1);
 		assertTrue(printed.contains("Your enter 1 programm will close! GoodBye!"));
+	}
+
+	@Test(timeout = 20000)
+	public void pollerLogsEachNewAddressOnce() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/ip.php", exchange -> {
+			byte[] body = "203.0.113.1\n203.0.113.1\n198.51.100.2\n".getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			First poller = startPoller(server.getAddress().getPort());
+			// Sleeping after the second address means the reply has been read and logged.
+			while (!out.toString().contains("198.51.100.2") || poller.getState() != Thread.State.TIMED_WAITING)
+				Thread.sleep(50);
+		} finally {
+			server.stop(0);
+		}
+		List<String> lines = Files.readAllLines(log.toPath());
+		assertEquals(2, lines.size());
+		assertTrue(lines.get(0).matches("\\d\\d-\\w+-\\d\\d  \\d\\d:\\d\\d ---203\\.0\\.113\\.1"));
+		assertTrue(lines.get(1).endsWith("---198.51.100.2"));
+	}
+
+	@Test(timeout = 20000)
+	public void pollerReportsUnreachableService() throws Exception {
+		First poller = startPoller(closedPort());
+		while (poller.getState() != Thread.State.TIMED_WAITING)
+			Thread.sleep(50);
+		assertTrue(out.toString().contains("Connection error"));
+		assertFalse(log.exists());
 	}
 }
