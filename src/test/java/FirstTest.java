@@ -50,12 +50,14 @@ public class FirstTest {
 		}
 	}
 
-	private static First startPoller(int port) {
+	/** Starts the poller and returns once it sleeps, when its one poll is read and logged. */
+	private static void pollOnce(int port) throws InterruptedException {
 		useProxy(port);
 		First poller = new First();
 		poller.setDaemon(true);
 		poller.start();
-		return poller;
+		while (poller.getState() != Thread.State.TIMED_WAITING)
+			Thread.sleep(50);
 	}
 
 	/** Like a terminal: hands out at most one line per read and never reports more as available. */
@@ -101,10 +103,7 @@ public class FirstTest {
 		});
 		server.start();
 		try {
-			First poller = startPoller(server.getAddress().getPort());
-			// Sleeping after the second address means the reply has been read and logged.
-			while (!out.toString().contains("198.51.100.2") || poller.getState() != Thread.State.TIMED_WAITING)
-				Thread.sleep(50);
+			pollOnce(server.getAddress().getPort());
 		} finally {
 			server.stop(0);
 		}
@@ -116,9 +115,7 @@ public class FirstTest {
 
 	@Test(timeout = 20000)
 	public void pollerReportsUnreachableService() throws Exception {
-		First poller = startPoller(closedPort());
-		while (poller.getState() != Thread.State.TIMED_WAITING)
-			Thread.sleep(50);
+		pollOnce(closedPort());
 		assertTrue(out.toString().contains("Connection error"));
 		assertFalse(log.exists());
 	}
