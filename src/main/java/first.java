@@ -26,7 +26,7 @@ class First extends Thread {
 				
 			try {
 				URL mySite = new URL("http://ip-service.example/ip.php"); //MySite link
-				BufferedReader in = new BufferedReader(new InputStreamReader(mySite.openStream()));
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(mySite.openStream()))) {
 				String InputString;
 				while((InputString = in.readLine()) != null){
 					Boolean ipcheck = false;
@@ -34,20 +34,18 @@ class First extends Thread {
 					if (!ipcheck)
 					{
 				System.out.println("Working! IP adress write to ip-log.txt! Now your IP is " + InputString);
-					try {
 					// true opens in append mode, keeping earlier entries.
-					FileWriter fw = new FileWriter("ip-log.txt", true);
+					try (FileWriter fw = new FileWriter("ip-log.txt", true)) {
 					SimpleDateFormat formatForDateNow = new SimpleDateFormat("dd-MMM-yy  HH:mm ");
 					String dataipadr = formatForDateNow.format(Calendar.getInstance().getTime()); 
 					fw.write(dataipadr);
 					fw.write("---");
 					fw.write(InputString);
 					fw.write("\n");
-					fw.close();
 					}
 					catch(IOException ioe)
 					{
-
+					System.out.println("Error writing ip-log.txt");
 					}
 					}
 					// Updated for every line read, so each poll compares against the last line of
@@ -55,7 +53,7 @@ class First extends Thread {
 					lastip = InputString;
 				
 				}
-				in.close();
+				}
 			} catch (MalformedURLException e) {
 				System.out.println("error");
 			}
