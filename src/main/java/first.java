@@ -60,7 +60,6 @@ class First extends Thread {
 			catch (IOException e) {
 				System.out.println("Connection error");
 			}
-		Thread.currentThread();
 		try {
 			Thread.sleep(100000); //тут указываем кол-во милисекунд , через которое запустится тред
 		
