@@ -29,9 +29,7 @@ class First extends Thread {
 				try (BufferedReader in = new BufferedReader(new InputStreamReader(mySite.openStream()))) {
 				String InputString;
 				while((InputString = in.readLine()) != null){
-					Boolean ipcheck = false;
-					ipcheck = InputString.equalsIgnoreCase(lastip);
-					if (!ipcheck)
+					if (!InputString.equalsIgnoreCase(lastip))
 					{
 				System.out.println("Working! IP adress write to ip-log.txt! Now your IP is " + InputString);
 					// true opens in append mode, keeping earlier entries.
