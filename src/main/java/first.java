@@ -74,8 +74,7 @@ public class first {
 
 	{
 		System.out.println("IP Log programm is running! v 0.0.1a. For exit enter number 1 and press Enter!");
-		Thread  MainThread = null;
-		MainThread = new First();
+		Thread  MainThread = new First();
 		MainThread.start();
 
 		int Command = 0;
