@@ -74,8 +74,8 @@ public class first {
 
 	{
 		System.out.println("IP Log programm is running! v 0.0.1a. For exit enter number 1 and press Enter!");
-		Thread  MainThread = new First();
-		MainThread.start();
+		Thread  PollingThread = new First();
+		PollingThread.start();
 
 		int Command = 0;
 		// Command is reset to 0 for any input other than 1, so only 1 ends this loop.
@@ -91,7 +91,7 @@ public class first {
 				{ 
 					System.out.println("Your enter 1 programm will close! GoodBye!");
 					// Halts the polling thread; main then returns because Command stays 1.
-					MainThread.stop();					
+					PollingThread.stop();					
 				}
 				else
 				{
