@@ -29,7 +29,9 @@ class First extends Thread {
 				try (BufferedReader in = new BufferedReader(new InputStreamReader(mySite.openStream()))) {
 				String InputString;
 				while((InputString = in.readLine()) != null){
-					if (!InputString.equalsIgnoreCase(lastip))
+					Boolean ipcheck = false;
+					ipcheck = InputString.equalsIgnoreCase(lastip);
+					if (!ipcheck)
 					{
 				System.out.println("Working! IP adress write to ip-log.txt! Now your IP is " + InputString);
 					// true opens in append mode, keeping earlier entries.
